@@ -7,4 +7,4 @@ data class Episode(
     val id: String,
     val name: String,
     val streams: String,
-)
+) : java.io.Serializable

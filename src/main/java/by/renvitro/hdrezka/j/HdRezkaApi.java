@@ -13,6 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import by.renvitro.hdrezka.DebugLog;
+import by.renvitro.parser.Episode;
 
 /**
  * Stateless scraper over the site's HTML pages and ajax endpoints. All settings are public static
