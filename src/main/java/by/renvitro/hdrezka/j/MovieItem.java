@@ -2,6 +2,9 @@ package by.renvitro.hdrezka.j;
 
 import android.util.Pair;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,8 +32,9 @@ public class MovieItem implements Serializable {
 	/**
 	 * first is the display label. second is the translator id, or the raw streams string when the
 	 * page had no translator list.
+	 * Pair is not Serializable, so writeObject and readObject carry voices as a count and strings.
 	 */
-	private List<Pair<String, String>> voices;
+	private transient List<Pair<String, String>> voices;
 
 	public String getDescription() {
 		return description;
@@ -125,5 +129,27 @@ public class MovieItem implements Serializable {
 
 	public void setVoices(List<Pair<String, String>> voices) {
 		this.voices = voices;
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeInt(voices == null ? -1 : voices.size());
+		if (voices != null) {
+			for (Pair<String, String> voice : voices) {
+				out.writeObject(voice.first);
+				out.writeObject(voice.second);
+			}
+		}
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		int size = in.readInt();
+		if (size >= 0) {
+			voices = new ArrayList<>();
+			for (int i = 0; i < size; i++) {
+				voices.add(new Pair<>((String) in.readObject(), (String) in.readObject()));
+			}
+		}
 	}
 }

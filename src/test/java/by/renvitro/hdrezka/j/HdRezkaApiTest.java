@@ -5,7 +5,10 @@ import static org.junit.Assert.*;
 import android.util.Pair;
 import by.renvitro.parser.Logger;
 import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +97,12 @@ public class HdRezkaApiTest {
         assertEquals("Quiet Harbor (2020)", movie.getOriginalTitle());
         assertEquals("About <b>Quiet Harbor</b>.", movie.getDescription());
         assertNull(movie.getTranslations());
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(movie);
+        MovieItem copy = (MovieItem) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(movie.getVoices(), copy.getVoices());
+        assertEquals(movie.getDetails(), copy.getDetails());
 
         List<Pair<String, String>> inline = filled("Long Road").getVoices();
         assertEquals(1, inline.size());
