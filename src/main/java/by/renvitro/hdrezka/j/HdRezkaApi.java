@@ -64,12 +64,12 @@ public class HdRezkaApi {
 				ArrayList<Category> subcategories = new ArrayList<>();
 
 				for (org.jsoup.nodes.Element ul : li.L0("ul")) {
-					for (org.jsoup.nodes.Element a2 : ul.L0("a")) {
-						String link2 = a2.f("href");
-						String name2 = a2.Q0();
+					for (org.jsoup.nodes.Element subAnchor : ul.L0("a")) {
+						String subLink = subAnchor.f("href");
+						String subName = subAnchor.Q0();
 						// Links with blank text are skipped.
-						if (name2.trim().length() > 0) {
-							subcategories.add(new Category(link2, name2));
+						if (subName.trim().length() > 0) {
+							subcategories.add(new Category(subLink, subName));
 						}
 					}
 				}
@@ -150,32 +150,32 @@ public class HdRezkaApi {
 
 		for (org.jsoup.nodes.Element div : doc.L0(".b-content__inline_item")) {
 
-			org.jsoup.nodes.Element div2 = div.L0(".b-content__inline_item-cover").m();
-			if (div2.m0().contains("wait")) {
+			org.jsoup.nodes.Element coverDiv = div.L0(".b-content__inline_item-cover").m();
+			if (coverDiv.m0().contains("wait")) {
 
 			} else {
 
 				String id = div.f("data-id");
 
-				org.jsoup.nodes.Element div3 = div.L0(".b-content__inline_item-link").m();
-				org.jsoup.nodes.Element a = div3.L0("a").m();
+				org.jsoup.nodes.Element linkDiv = div.L0(".b-content__inline_item-link").m();
+				org.jsoup.nodes.Element a = linkDiv.L0("a").m();
 				String name = a.Q0();
 				String link = a.f("href");
-				String info = div3.k0().r("div").m().Q0();
+				String info = linkDiv.k0().r("div").m().Q0();
 				String img = div.L0("img").m().f("src");
 
-				MovieItem movieInfo = new MovieItem();
-				movieInfo.setId(id);
-				movieInfo.setName(name);
-				movieInfo.setLink(link);
+				MovieItem movieItem = new MovieItem();
+				movieItem.setId(id);
+				movieItem.setName(name);
+				movieItem.setLink(link);
 				// Relative image paths are made absolute, so "/i/a.jpg" becomes siteUrl +
 				// "/i/a.jpg".
 				if (!img.startsWith("http")) {
 					img = siteUrl + img;
 				}
-				movieInfo.setImage(img);
-				movieInfo.setInfo(info);
-				items.add(movieInfo);
+				movieItem.setImage(img);
+				movieItem.setInfo(info);
+				items.add(movieItem);
 			}
 		}
 
@@ -212,15 +212,15 @@ public class HdRezkaApi {
 		if (isMovie) {
 
 			List<Pair<String, String>> voices = new ArrayList<>();
-			org.jsoup.select.Elements ulVoices = doc.L0(".b-translator__item");
-			for (org.jsoup.nodes.Element ul : ulVoices) {
+			org.jsoup.select.Elements translatorItems = doc.L0(".b-translator__item");
+			for (org.jsoup.nodes.Element translatorItem : translatorItems) {
 				// A translator with a titled image gets the label "name (title)".
-				if (ul.L0("img[title]").size() > 0) {
-					voices.add(new Pair<String, String>(ul.Q0()
-							+ " (" + ul.L0("img[title]").m().f("title") + ")",
-							ul.f("data-translator_id")));
+				if (translatorItem.L0("img[title]").size() > 0) {
+					voices.add(new Pair<String, String>(translatorItem.Q0()
+							+ " (" + translatorItem.L0("img[title]").m().f("title") + ")",
+							translatorItem.f("data-translator_id")));
 				} else {
-					voices.add(new Pair<>(ul.Q0(), ul.f("data-translator_id")));
+					voices.add(new Pair<>(translatorItem.Q0(), translatorItem.f("data-translator_id")));
 				}
 			}
 
@@ -250,9 +250,9 @@ public class HdRezkaApi {
 
 			// Keyed by translator id, so duplicates collapse and the order is not the page order.
 			HashMap<String, String> voices = new HashMap<>();
-			org.jsoup.select.Elements ulVoices = doc.L0(".b-translator__item");
-			for (org.jsoup.nodes.Element ul : ulVoices) {
-				voices.put(ul.f("data-translator_id"), ul.Q0());
+			org.jsoup.select.Elements translatorItems = doc.L0(".b-translator__item");
+			for (org.jsoup.nodes.Element translatorItem : translatorItems) {
+				voices.put(translatorItem.f("data-translator_id"), translatorItem.Q0());
 			}
 
 			DebugLog.log(voices);
@@ -304,7 +304,7 @@ public class HdRezkaApi {
 	 * Seasons keep page order. With no season tabs, a season "1" is assumed. Episodes whose season
 	 * id matches no season are dropped.
 	 */
-	private static Translation parseSeasons(org.jsoup.nodes.Document doc, boolean getTranslation) {
+	private static Translation parseSeasons(org.jsoup.nodes.Document doc, boolean readTranslatorId) {
 		DebugLog.log("getSeasons");
 		Translation translation = new Translation();
 		LinkedHashMap<String, Season> seasons = new LinkedHashMap<>();
@@ -332,17 +332,17 @@ public class HdRezkaApi {
 		}
 		translation.setSeasons(new ArrayList<>(seasons.values()));
 
-		if (getTranslation) {
+		if (readTranslatorId) {
 			String str = doc.toString();
 			int playerIndex = str.indexOf("initCDNSeriesEvents");
 			int jsonStart = str.indexOf("{\"id\"", playerIndex);
 
 			// The translator id is the second comma token between the marker and {"id". Example:
 			// "initCDNSeriesEvents(12, 34, 0, " gives " 34", with its leading space kept.
-			String json = str.substring(playerIndex, jsonStart);
-			DebugLog.log(json);
+			String playerArgs = str.substring(playerIndex, jsonStart);
+			DebugLog.log(playerArgs);
 
-			translation.setTranslatorId(json.split(",")[1]);
+			translation.setTranslatorId(playerArgs.split(",")[1]);
 		}
 
 		return translation;
