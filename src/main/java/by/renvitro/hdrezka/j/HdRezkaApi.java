@@ -365,8 +365,7 @@ public class HdRezkaApi {
 		c.j("action", "get_episodes");
 		c.i(true);
 
-		org.jsoup.nodes.Element html = c.k().S0();
-		String str = html.Q0();
+		String str = c.k().S0().Q0();
 		DebugLog.log(str);
 
 		JSONObject response = new JSONObject(str);
@@ -395,8 +394,7 @@ public class HdRezkaApi {
 		c.j("action", "get_stream");
 		c.i(true);
 
-		org.jsoup.nodes.Element html = c.k().S0();
-		String str = html.Q0();
+		String str = c.k().S0().Q0();
 		DebugLog.log(str);
 
 		JSONObject response = new JSONObject(str);
@@ -419,8 +417,7 @@ public class HdRezkaApi {
 		c.j("action", "get_movie");
 		c.i(true);
 
-		org.jsoup.nodes.Element html = c.k().S0();
-		String str = html.Q0();
+		String str = c.k().S0().Q0();
 		DebugLog.log(str);
 
 		JSONObject response = new JSONObject(str);
